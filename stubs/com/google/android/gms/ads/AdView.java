@@ -1,0 +1,19 @@
+// Stand-in for Google Mobile Ads' banner view, which no registry here serves: an empty view that
+// keeps the last request it was given to load, and fetches and draws nothing.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+    private AdRequest request;
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest adRequest) {
+        request = adRequest;
+    }
+}
