@@ -334,9 +334,10 @@ public class GameActivity extends Activity {
         strengthAds = data.getInt("strengthAds", 0);
         rewindAds = data.getInt("rewindAdsShown", 0);
 
-        // Stages 235 to 243 keep water on screen after a restart, at 244-stageId ninths: stage 235
-        // gives 9/9 (full, as set by the stage 235 action), stage 243 gives 1/9.
-        if ((stageId < 244) && (stageId > 234)) {
+        // Stages 235 (once its action has poured the water in, one click left) to 244 keep water on
+        // screen after a restart, at 244-stageId ninths: stage 235 gives 9/9, stage 243 gives 1/9,
+        // and stage 244 keeps an empty one for its clicks to pour and its action to remove.
+        if ((stageId <= 244) && (stageId > 235 || (stageId == 235 && toNextStage == 1))) {
             waterOnScreen(244-stageId);
         }
     }

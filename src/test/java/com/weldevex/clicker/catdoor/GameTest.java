@@ -1,0 +1,57 @@
+package com.weldevex.clicker.catdoor;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** Base of the game's tests: a saved game to start from, knocks, and the looper's clock. */
+public abstract class GameTest extends AppTest {
+    static SharedPreferences progress() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("doorProgress", Context.MODE_PRIVATE);
+    }
+
+    /** Starts the game saved on the given stage with the given clicks and quest, and lets its ads load. */
+    static GameActivity game(int stage, int clicksLeft, int quest, int questProgress) {
+        progress().edit().putInt("stage_id", stage).putInt("clicks_left", clicksLeft)
+                .putInt("quest_id", quest).putInt("quest_progress", questProgress).commit();
+        GameActivity game = start(GameActivity.class).get();
+        idle();
+        return game;
+    }
+
+    static void knock(GameActivity game, int times) {
+        for (int i = 0; i < times; i++) {
+            game.findViewById(R.id.door).performClick();
+        }
+    }
+
+    static void wait(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    static String text(GameActivity game, int id) {
+        return ((TextView) game.findViewById(id)).getText().toString();
+    }
+
+    static int image(GameActivity game, int id) {
+        return shadowOf(((ImageView) game.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    static boolean played(GameActivity game, int sound) {
+        return shadowOf(game.player).wasResourcePlayed(sound);
+    }
+
+    static void assertStage(GameActivity game, int stage, int clicksLeft) {
+        assertEquals(stage, game.stageId);
+        assertEquals(clicksLeft, game.toNextStage);
+    }
+}
