@@ -19,10 +19,14 @@ public abstract class GameTest extends AppTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("doorProgress", Context.MODE_PRIVATE);
     }
 
-    /** Starts the game saved on the given stage with the given clicks and quest, and lets its ads load. */
-    static GameActivity game(int stage, int clicksLeft, int quest, int questProgress) {
+    static void save(int stage, int clicksLeft, int quest, int questProgress) {
         progress().edit().putInt("stage_id", stage).putInt("clicks_left", clicksLeft)
                 .putInt("quest_id", quest).putInt("quest_progress", questProgress).commit();
+    }
+
+    /** Starts the game saved on the given stage with the given clicks and quest, and lets its ads load. */
+    static GameActivity game(int stage, int clicksLeft, int quest, int questProgress) {
+        save(stage, clicksLeft, quest, questProgress);
         GameActivity game = start(GameActivity.class).get();
         idle();
         return game;
@@ -34,8 +38,9 @@ public abstract class GameTest extends AppTest {
         }
     }
 
+    /** Lets the given seconds pass, and a little more for the frames drawn on the way. */
     static void wait(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(seconds * 1000L + 100));
     }
 
     static String text(GameActivity game, int id) {
