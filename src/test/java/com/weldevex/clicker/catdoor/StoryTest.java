@@ -13,9 +13,8 @@ public class StoryTest extends GameTest {
     }
 
     @Test
-    public void knocksCountTheStagesDownAndFireTheirEvents() {
+    public void knocksCountTheStagesDownToTheFinalStageAndFireTheirEvents() {
         GameActivity game = start(GameActivity.class).get();
-        idle();
         assertEquals(game.getString(R.string.stage_0), text(game, R.id.messageBox));
         knock(game, 1);
         assertStage(game, 0, 2);
@@ -24,18 +23,25 @@ public class StoryTest extends GameTest {
         assertStage(game, 1, 3);
         assertEquals(game.getString(R.string.stage_1), text(game, R.id.messageBox));
 
-        knock(game, 3 * 3 + 2);
-        assertStage(game, 4, 1);
-        assertTrue(played(game, R.raw.lock));
-    }
-
-    @Test
-    public void cockroachRunsOffAndHides() {
-        GameActivity game = game(195, 3, 2, 0);
-        knock(game, 2);
-        assertShown(game, R.id.cockroach, true);
-        idle();
+        for (int knocks = 0; !game.isInFinalStage() && knocks < 1000; knocks++) {
+            knock(game, 1);
+            if (game.stageId == 195 && game.toNextStage == 1) {
+                assertShown(game, R.id.cockroach, true);
+            }
+            idle();
+            if (game.stageId == 52) {
+                assertEquals(R.drawable.cat, image(game, R.id.cat));
+            }
+        }
+        assertStage(game, 250, 500);
+        assertEquals(3, game.questId);
+        assertEquals(R.drawable.cat_sleeping, image(game, R.id.cat));
+        for (int sound : new int[] {R.raw.lock, R.raw.scream, R.raw.meow, R.raw.water, R.raw.water_pouring}) {
+            assertTrue(played(game, sound));
+        }
         assertShown(game, R.id.cockroach, false);
+        assertEquals(0, waterViews(game));
+        assertShown(game, R.id.ADSFinal, true);
     }
 
     @Test
