@@ -67,6 +67,8 @@ public class FinalStageTest extends GameTest {
         click(game, R.id.birdBtn);
         assertEquals(5, progress().getInt("birdLevel", 0));
         assertEquals(game.getString(R.string.second, 5), text(game, R.id.birdBtn));
+        click(game, R.id.birdBtn);
+        assertEquals(5, game.birdLevel);
         controller.pause().resume();
         idle();
         assertEquals("391", text(game, R.id.questCounter));

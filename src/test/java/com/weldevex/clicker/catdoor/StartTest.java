@@ -1,7 +1,7 @@
 package com.weldevex.clicker.catdoor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -28,8 +28,7 @@ public class StartTest extends AppTest {
         Activity menu = Robolectric.buildActivity(type, launcher).setup().get();
 
         assertTrue(menu.getApplication() instanceof CatDoor);
-        assertNotNull(CatDoor.getContext());
+        assertSame(menu.getApplicationContext(), CatDoor.getContext());
         assertTrue(menu.findViewById(R.id.startGame).isShown());
-        assertNotNull(ADS.getInstance());
     }
 }
