@@ -13,10 +13,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class FinalStageTest extends GameTest {
-    static GameActivity finalStage(int clicksLeft) {
-        return game(250, clicksLeft, 3, clicksLeft);
-    }
-
     @Test
     public void reachingTheFinalStageShowsItsButtonsAndWakesTheCat() {
         GameActivity game = game(249, 3, 3, 0);

@@ -32,6 +32,11 @@ public abstract class GameTest extends AppTest {
         return game;
     }
 
+    /** Starts a game saved on the final stage, where the quest counter mirrors the clicks left. */
+    static GameActivity finalStage(int clicksLeft) {
+        return game(250, clicksLeft, 3, clicksLeft);
+    }
+
     static void knock(GameActivity game, int times) {
         for (int i = 0; i < times; i++) {
             game.findViewById(R.id.door).performClick();

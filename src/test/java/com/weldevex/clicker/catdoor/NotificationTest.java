@@ -20,7 +20,7 @@ import java.util.Calendar;
 public class NotificationTest extends GameTest {
     @Test
     public void dailyAlarmPostsTheNotificationThatOpensTheGameWithTheCatAwake() throws Exception {
-        GameActivity game = game(250, 400, 3, 400);
+        GameActivity game = finalStage(400);
         NotificationManager notifications = game.getSystemService(NotificationManager.class);
         assertEquals(2131623940, R.raw.meow);
         assertTrue(notifications.getNotificationChannel("CATDOOR").getSound().toString().endsWith("/2131623940"));
