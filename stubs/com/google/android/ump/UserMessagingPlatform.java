@@ -1,8 +1,10 @@
 // Stand-in for the User Messaging Platform's entry point, which no registry here serves: every
-// form loads at once.
+// form loads, and is handed over later on the main looper, as a real load finishes later.
 package com.google.android.ump;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 public class UserMessagingPlatform {
     public interface OnConsentFormLoadSuccessListener {
@@ -19,6 +21,11 @@ public class UserMessagingPlatform {
 
     public static void loadConsentForm(Context context, OnConsentFormLoadSuccessListener onSuccess,
             OnConsentFormLoadFailureListener onFailure) {
-        onSuccess.onConsentFormLoadSuccess(new ConsentForm());
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                onSuccess.onConsentFormLoadSuccess(new ConsentForm());
+            }
+        });
     }
 }

@@ -422,10 +422,17 @@ public class GameActivity extends Activity {
     }
     protected void startFinalStageTimers(boolean wakeCatFromStart) {
         // uiHandler is created only here, so code that posts to it (countdown, win, bird, cat)
-        // must run after the final stage has started.
+        // must run after the final stage has started. What the old one still holds, such as a
+        // countdown that a reward started while paused, is dropped, as the countdown starts again
+        // below.
+        stopTimers();
         uiHandler = new Handler();
         if (birdLevel > 0) {
             startBirdKnocking();
+        }
+        // A countdown that a pause cut short goes on from where it stopped.
+        if (multiplier > 1) {
+            startMultiplyCountdown();
         }
         // Opened from the notification, the cat wakes at once, only on the first start. The flag
         // is cleared so later resumes put it to sleep instead.
@@ -459,6 +466,8 @@ public class GameActivity extends Activity {
     protected void startMultiplyCountdown() {
         TextView multi = findViewById(R.id.multiplyBtn);
         multi.setCompoundDrawables(null, null, null, null);
+        // A countdown already running goes on alone, so a second ad cannot double its pace.
+        uiHandler.removeCallbacks(multiplyCountdown);
         uiHandler.post(multiplyCountdown);
     }
 

@@ -56,11 +56,10 @@ public class MenuActivity extends Activity {
                 new ConsentInformation.OnConsentInfoUpdateSuccessListener() {
                     @Override
                     public void onConsentInfoUpdateSuccess() {
-                        // The consent button is shown only when a form exists. consentForm itself
-                        // is set later, asynchronously, by loadForm.
+                        // The consent button is shown only when a form exists, once loadForm has
+                        // set consentForm, asynchronously.
                         if (consentInformation.isConsentFormAvailable()) {
                             loadForm();
-                            findViewById(R.id.consentButton).setVisibility(View.VISIBLE);
                         }
                     }
                 },
@@ -77,6 +76,7 @@ public class MenuActivity extends Activity {
                     @Override
                     public void onConsentFormLoadSuccess(ConsentForm cf) {
                         consentForm = cf;
+                        findViewById(R.id.consentButton).setVisibility(View.VISIBLE);
                         // The form opens by itself only when consent is REQUIRED. Otherwise it is
                         // kept for the consent button.
                         if (consentInformation.getConsentStatus() ==

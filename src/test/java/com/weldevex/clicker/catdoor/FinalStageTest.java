@@ -32,7 +32,10 @@ public class FinalStageTest extends GameTest {
 
     @Test
     public void rewardedAdsRaiseTheFistAndTheMultiplier() {
-        GameActivity game = finalStage(400);
+        save(250, 400, 3, 400);
+        ActivityController<GameActivity> controller = start(GameActivity.class);
+        idle();
+        GameActivity game = controller.get();
         click(game, R.id.strengthBtn);
         assertEquals(game.getString(R.string.adsCount, 1, 2), text(game, R.id.strengthBtn));
         click(game, R.id.strengthIcn);
@@ -47,7 +50,13 @@ public class FinalStageTest extends GameTest {
         assertEquals("392", text(game, R.id.questCounter));
         wait(10);
         assertEquals("10", text(game, R.id.multiplyBtn));
-        wait(11);
+        click(game, R.id.multiplyBtn);
+        wait(1);
+        assertEquals("8", text(game, R.id.multiplyBtn));
+        controller.pause();
+        wait(30);
+        controller.resume();
+        wait(10);
         assertEquals(game.getString(R.string.multiply, 3), text(game, R.id.multiplyBtn));
         knock(game, 1);
         assertEquals("390", text(game, R.id.questCounter));

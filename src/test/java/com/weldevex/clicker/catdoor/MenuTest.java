@@ -14,6 +14,7 @@ import com.google.android.ump.ConsentInformation.ConsentStatus;
 import com.google.android.ump.UserMessagingPlatform;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
@@ -82,7 +83,9 @@ public class MenuTest extends AppTest {
 
     @Test
     public void consentFormShowsWhenRequiredAndFromItsButton() throws Exception {
-        MenuActivity menu = start(MenuActivity.class).get();
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).create().get();
+        assertShown(menu, R.id.consentButton, false);
+        idle();
         assertEquals(ConsentStatus.OBTAINED, UserMessagingPlatform.getConsentInformation(menu).getConsentStatus());
         assertShown(menu, R.id.consentButton, true);
 
