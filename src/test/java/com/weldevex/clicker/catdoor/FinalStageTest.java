@@ -32,9 +32,7 @@ public class FinalStageTest extends GameTest {
 
     @Test
     public void rewardedAdsRaiseTheFistAndTheMultiplier() {
-        save(250, 400, 3, 400);
-        ActivityController<GameActivity> controller = start(GameActivity.class);
-        idle();
+        ActivityController<GameActivity> controller = startGame(250, 400, 3, 400);
         GameActivity game = controller.get();
         click(game, R.id.strengthBtn);
         assertEquals(game.getString(R.string.adsCount, 1, 2), text(game, R.id.strengthBtn));
@@ -65,10 +63,8 @@ public class FinalStageTest extends GameTest {
     @Test
     public void theBirdKnocksAndTheAwakeCatTakesClicks() {
         progress().edit().putInt("birdLevel", 4).commit();
-        save(250, 400, 3, 400);
-        ActivityController<GameActivity> controller = start(GameActivity.class);
+        ActivityController<GameActivity> controller = startGame(250, 400, 3, 400);
         GameActivity game = controller.get();
-        idle();
         click(game, R.id.birdBtn);
         assertEquals(5, progress().getInt("birdLevel", 0));
         assertEquals(game.getString(R.string.second, 5), text(game, R.id.birdBtn));

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -25,11 +26,15 @@ public abstract class GameTest extends AppTest {
     }
 
     /** Starts the game saved on the given stage with the given clicks and quest, and lets its ads load. */
-    static GameActivity game(int stage, int clicksLeft, int quest, int questProgress) {
+    static ActivityController<GameActivity> startGame(int stage, int clicksLeft, int quest, int questProgress) {
         save(stage, clicksLeft, quest, questProgress);
-        GameActivity game = start(GameActivity.class).get();
+        ActivityController<GameActivity> controller = start(GameActivity.class);
         idle();
-        return game;
+        return controller;
+    }
+
+    static GameActivity game(int stage, int clicksLeft, int quest, int questProgress) {
+        return startGame(stage, clicksLeft, quest, questProgress).get();
     }
 
     /** Starts a game saved on the final stage, where the quest counter mirrors the clicks left. */
