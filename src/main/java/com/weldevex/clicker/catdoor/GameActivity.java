@@ -37,7 +37,6 @@ import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.constraintlayout.widget.Group;
 import androidx.core.app.NotificationCompat;
 
-import com.google.android.gms.ads.AdView;
 import com.transitionseverywhere.ChangeBounds;
 import com.transitionseverywhere.Transition;
 import com.transitionseverywhere.TransitionManager;
@@ -218,20 +217,20 @@ public class GameActivity extends Activity {
         loadGameData();
 
         catStartsAwake = getIntent().getBooleanExtra(CAT_AWAKE, false);
-        ADS.getInstance().loadBanner((AdView)findViewById(R.id.gameAdView));
+        ADS.getInstance().loadBanner(findViewById(R.id.gameAdView));
         // Load a rewarded video early, so one can be ready in the final stage.
         ADS.getInstance().requestRewardedVideo(this);
 
 //        Shrink the door a little while it is pressed
-        ((ImageView)findViewById(R.id.door)).setOnTouchListener(new View.OnTouchListener() {
+        findViewById(R.id.door).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    v.setScaleX((float)0.98);
-                    v.setScaleY((float)0.98);
+                    v.setScaleX(0.98f);
+                    v.setScaleY(0.98f);
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                    v.setScaleX((float)1);
-                    v.setScaleY((float)1);
+                    v.setScaleX(1f);
+                    v.setScaleY(1f);
                 }
                 // Returning false lets the click still reach the door's click handler
                 // (knockKnock).
@@ -719,7 +718,7 @@ public class GameActivity extends Activity {
             msgField.setVisibility(View.VISIBLE);
         }
 
-        final TextView questCounter = ((TextView)findViewById(R.id.questCounter));
+        final TextView questCounter = findViewById(R.id.questCounter);
         if (counter > 0) {
 
             if (questId < 3 && !rewindOnScreen) {

@@ -13,7 +13,6 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.AdView;
 import com.google.android.ump.ConsentForm;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.ConsentRequestParameters;
@@ -40,7 +39,7 @@ public class MenuActivity extends Activity {
         if (!getPreferences(MODE_PRIVATE).getBoolean("privacyPolicyAccepted", false)){
             findViewById(R.id.policyWindow).setVisibility(View.VISIBLE);
         }else{
-            ADS.getInstance().loadBanner((AdView) findViewById(R.id.adView));
+            ADS.getInstance().loadBanner(findViewById(R.id.adView));
         }
 
         // The consent request is sent with the user tagged as not under the age of consent.
@@ -196,7 +195,7 @@ public class MenuActivity extends Activity {
         // Rebuilds the window's controls so that reopening it shows the checkbox instead of the
         // accept button.
         initPolicyWindow();
-        ADS.getInstance().loadBanner((AdView) findViewById(R.id.adView));
+        ADS.getInstance().loadBanner(findViewById(R.id.adView));
     }
 
     public void showPolicyWindow(View view){
