@@ -259,7 +259,7 @@ public class GameActivity extends Activity {
             String description = getString(R.string.channel_description);
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID, name, importance);
             channel.setDescription(description);
-            Uri catSound = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/2131623940");
+            Uri catSound = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/" + R.raw.meow);
             AudioAttributes attributes = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_ALARM).setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build();
             channel.setSound(catSound, attributes);
 // Register the channel with the system; you can't change the importance
@@ -276,7 +276,7 @@ public class GameActivity extends Activity {
         cat.putExtra(CAT_AWAKE, true);
         // The notification opens the game with the cat awake, read in onCreate.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, cat, 0);
-        Uri catSound = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/2131623940");
+        Uri catSound = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/" + R.raw.meow);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID)
                 .setContentTitle(getResources().getString(R.string.woke_up))
                 .setSmallIcon(R.drawable.ic_launcher_foreground)
