@@ -288,7 +288,7 @@ public class GameActivity extends Activity {
 
         notificationIntent.putExtra(NotificationPublisher.NOTIFICATION_ID, NOTIFICATION_ID);
         notificationIntent.putExtra(NotificationPublisher.NOTIFICATION, builder.build());
-        PendingIntent pendingIntent1 = PendingIntent.getBroadcast(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent alarmIntent = PendingIntent.getBroadcast(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         Calendar alarmStartTime = Calendar.getInstance();
         // Only hour 23 moves the alarm to tomorrow. From 22:55 to 22:59 the time set below is
         // already past, and AlarmManager fires a past start time at once. Example: at 23:10 the
@@ -300,7 +300,7 @@ public class GameActivity extends Activity {
         alarmStartTime.set(Calendar.MINUTE, 55);
         alarmStartTime.set(Calendar.SECOND, 0);
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, alarmStartTime.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent1);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, alarmStartTime.getTimeInMillis(), AlarmManager.INTERVAL_DAY, alarmIntent);
     }
 
 //    Call error in case something went wrong during app launch

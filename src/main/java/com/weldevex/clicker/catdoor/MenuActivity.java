@@ -149,10 +149,10 @@ public class MenuActivity extends Activity {
 
         ((CheckBox) findViewById(R.id.accept)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Unticking only opens the confirmation panel. Nothing is stored until
                 // declinePolicy runs.
-                if (!b){
+                if (!isChecked){
                     findViewById(R.id.declinePolicy).setVisibility(View.VISIBLE);
                     findViewById(R.id.closeDeclinePanel).setVisibility(View.VISIBLE);
                 }
