@@ -404,7 +404,6 @@ public class GameActivity extends Activity {
         // Progress is saved before sounds and timers are released. onResume reloads the sounds and
         // restarts the final stage timers with the cat asleep.
         super.onPause();
-        boolean isInFinal = isWaterOnScreen;
         saveProgress();
         releaseSounds();
         stopTimers();
