@@ -1,5 +1,6 @@
 package com.weldevex.clicker.catdoor;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
@@ -101,7 +102,7 @@ public class ADS implements RewardedVideoAdListener {
 
     private boolean isNetworkAvailable() {
         ConnectivityManager manager = (ConnectivityManager)
-                CatDoor.getContext().getSystemService(CatDoor.getContext().CONNECTIVITY_SERVICE);
+                CatDoor.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = manager.getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
